@@ -323,6 +323,8 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
                     // The watcher also sees this setText, because resetText is false at this
                     // point.
                     m_editText.setText(m_u3dEditText);
+                    btnSend.setText(m_u3dSendText);
+                    btnCancel.setText(m_u3dCancelText);
                     
                     CharSequence text = m_editText.getText(); //获取editText的文本
 					if (text instanceof Spannable)
