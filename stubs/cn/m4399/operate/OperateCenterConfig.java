@@ -8,20 +8,11 @@ public class OperateCenterConfig
 {
 	static OperateCenterConfig built;
 
-	final boolean debugEnabled;
-	final int orientation;
-	final boolean supportExcess;
-	final String gameKey;
-	final String gameName;
-
-	OperateCenterConfig(Builder builder)
-	{
-		debugEnabled = builder.debugEnabled;
-		orientation = builder.orientation;
-		supportExcess = builder.supportExcess;
-		gameKey = builder.gameKey;
-		gameName = builder.gameName;
-	}
+	boolean debugEnabled;
+	int orientation;
+	boolean supportExcess;
+	String gameKey;
+	String gameName;
 
 	@Override
 	public String toString()
@@ -32,11 +23,7 @@ public class OperateCenterConfig
 
 	public static class Builder
 	{
-		boolean debugEnabled;
-		int orientation;
-		boolean supportExcess;
-		String gameKey;
-		String gameName;
+		final OperateCenterConfig config = new OperateCenterConfig();
 
 		public Builder(Context context)
 		{
@@ -44,38 +31,38 @@ public class OperateCenterConfig
 
 		public Builder setDebugEnabled(boolean debugEnabled)
 		{
-			this.debugEnabled = debugEnabled;
+			config.debugEnabled = debugEnabled;
 			return this;
 		}
 
 		public Builder setOrientation(int orientation)
 		{
-			this.orientation = orientation;
+			config.orientation = orientation;
 			return this;
 		}
 
 		public Builder setSupportExcess(boolean supportExcess)
 		{
-			this.supportExcess = supportExcess;
+			config.supportExcess = supportExcess;
 			return this;
 		}
 
 		public Builder setGameKey(String gameKey)
 		{
-			this.gameKey = gameKey;
+			config.gameKey = gameKey;
 			return this;
 		}
 
 		public Builder setGameName(String gameName)
 		{
-			this.gameName = gameName;
+			config.gameName = gameName;
 			return this;
 		}
 
 		public OperateCenterConfig build()
 		{
-			built = new OperateCenterConfig(this);
-			return built;
+			built = config;
+			return config;
 		}
 	}
 }
