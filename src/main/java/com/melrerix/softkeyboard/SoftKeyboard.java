@@ -199,11 +199,11 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
 				Log.d(LOG_TAG, "onTextChanged : " + resetText);
 				if (!resetText) 
 				{
-					// A single char cannot hold a surrogate pair, so only edits that grow the text
-					// by two or more chars are checked.
-					if (count - before >= 2) 
+					// A single char cannot hold a surrogate pair, so only edits that insert two or
+					// more chars are checked.
+					if (count >= 2) 
 					{
-						CharSequence input = s.subSequence(start + before, start + count);
+						CharSequence input = s.subSequence(start, start + count);
 						if (containsEmoji(input.toString())) 
 						{
 							// Set before setText so the callbacks that setText triggers pass
@@ -342,6 +342,11 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
                 	Log.v(LOG_TAG, "m_msgCode2");
                 	m_isCancel = true;
                 	hideInputLayout();
+                }
+                else if(msg.what == m_msgCode2)
+                {
+                	// Already hidden: nothing closes, so the game's mark is cleared here.
+                	m_isHide = false;
                 }
             }
 		};

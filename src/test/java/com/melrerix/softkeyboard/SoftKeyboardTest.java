@@ -144,6 +144,12 @@ public class SoftKeyboardTest
 		idle();
 		assertFalse(barShown());
 		assertTrue(UnityPlayer.messages.isEmpty());
+		
+		activity.HideInput();
+		idle();
+		showInput("abc");
+		activity.btnSend.performClick();
+		assertEquals(Arrays.asList("AndroidSDKAdapter.OnEditFinish(abc)"), UnityPlayer.messages);
 	}
 	
 	@Test
@@ -154,6 +160,8 @@ public class SoftKeyboardTest
 		assertEquals("ab", activity.m_editText.getText().toString());
 		assertEquals(2, activity.m_editText.getSelectionEnd());
 		assertEquals("不支持输入Emoji表情符号", ShadowToast.getTextOfLatestToast());
+		activity.m_editText.getText().replace(0, 2, "\uD83D\uDE00");
+		assertEquals("ab", activity.m_editText.getText().toString());
 		
 		ShadowToast.reset();
 		activity.m_editText.getText().insert(2, "你好 hi");
