@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
@@ -92,7 +93,7 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
 	}
 	
 	int getScreenHeight(Context context) {
-	    WindowManager wm = (WindowManager) context.getSystemService("window");
+	    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	    DisplayMetrics outMetrics = new DisplayMetrics();
 	    wm.getDefaultDisplay().getMetrics(outMetrics);
 	    return outMetrics.heightPixels;
@@ -113,7 +114,7 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
 	
 	void adjustViewPosition(int keyboardHeightInPx)
 	{
-		final int DP_IN_PX = (int)(36 * 4);
+		final int DP_IN_PX = 36 * 4;
 		// The bar sits 144 px above the keyboard. For example, screen 1920 and keyboard 800 give a
 		// top margin of 976.
 		int topMargin = m_screenHeight - keyboardHeightInPx - DP_IN_PX;
@@ -128,7 +129,7 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
 	
 	void getControls()
 	{
-		m_ViewGroup = (android.view.ViewGroup)m_Activity.findViewById(android.R.id.content);
+		m_ViewGroup = (ViewGroup)m_Activity.findViewById(android.R.id.content);
 		// The Unity view must be captured before setContentView below replaces the content. Init
 		// later moves it under mainLayout.
 		m_RootView = m_ViewGroup.getChildAt(0);
@@ -314,11 +315,11 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
                     m_editText.findFocus();
                     if(m_isPassword)
                     {
-                    	m_editText.setInputType(0x0081);
+                    	m_editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                     else
                     {
-                    	m_editText.setInputType(1);
+                    	m_editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     }
                     // The watcher also sees this setText, because resetText is false at this
                     // point.

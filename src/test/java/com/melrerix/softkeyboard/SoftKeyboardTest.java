@@ -13,6 +13,7 @@ import java.util.List;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -98,12 +99,12 @@ public class SoftKeyboardTest
 		assertEquals("abc", activity.m_editText.getText().toString());
 		assertEquals(3, activity.m_editText.getSelectionEnd());
 		assertTrue(activity.m_editText.hasFocus());
-		assertEquals(0x81, activity.m_editText.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, activity.m_editText.getInputType());
 		assertEquals("OK", activity.btnSend.getText().toString());
 		assertEquals("Back", activity.btnCancel.getText().toString());
 		
 		showInput("");
-		assertEquals(1, activity.m_editText.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT, activity.m_editText.getInputType());
 	}
 	
 	@Test
