@@ -59,8 +59,8 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
 	/**
 	 * These codes only need to differ so the handler can tell show requests from hide requests.
 	 */
-	final int m_msgCode = 2457;
-	final int m_msgCode2 = 4096;
+	final int m_showMsgCode = 2457;
+	final int m_hideMsgCode = 4096;
 	
 	boolean m_isCancel = false;
 	boolean m_isHide = false;
@@ -303,7 +303,7 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
             public void handleMessage(Message msg) 
             {
 				Log.v(LOG_TAG, msg.what + "");
-                if(msg.what == m_msgCode)
+                if(msg.what == m_showMsgCode)
                 {
                 	m_keyboardLayout.setVisibility(View.VISIBLE);
                 	m_RootView.invalidate();
@@ -338,13 +338,13 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
                     m_keyboardLayout.bringToFront();
                 }
                 
-                if(msg.what == m_msgCode2 && m_keyboardLayout.getVisibility() == View.VISIBLE)
+                if(msg.what == m_hideMsgCode && m_keyboardLayout.getVisibility() == View.VISIBLE)
                 {
-                	Log.v(LOG_TAG, "m_msgCode2");
+                	Log.v(LOG_TAG, "m_hideMsgCode");
                 	m_isCancel = true;
                 	hideInputLayout();
                 }
-                else if(msg.what == m_msgCode2)
+                else if(msg.what == m_hideMsgCode)
                 {
                 	// Already hidden: nothing closes, so the game's mark is cleared here.
                 	m_isHide = false;
@@ -362,7 +362,7 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
 		m_u3dCancelText = btnCancel;
 		
 		Message msg = new Message();  
-        msg.what = m_msgCode;  
+        msg.what = m_showMsgCode;  
         mHandler.sendMessage(msg);
 	}
 	
@@ -372,7 +372,7 @@ public class SoftKeyboard extends UnityPlayerActivity implements SoftKeyboardSta
 		// nor OnEditCancel.
 		m_isHide = true;
 		Message msg = new Message();  
-        msg.what = m_msgCode2;  
+        msg.what = m_hideMsgCode;  
         mHandler.sendMessage(msg);
 	}
 	
